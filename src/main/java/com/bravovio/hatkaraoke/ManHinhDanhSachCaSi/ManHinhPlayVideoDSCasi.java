@@ -1,0 +1,226 @@
+package com.bravovio.hatkaraoke.ManHinhDanhSachCaSi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
+import com.bravovio.hatkaraoke.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plays the chosen video and lists the videos handed over by ManHinhBaiHatCaSi, loading more pages
+ * with the same token scheme.
+ */
+public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener{
+    private YouTubePlayerView youTubePlayer;
+    String API_YOUTUBE="YOUR_YOUTUBE_API_KEY";
+    private String ID_PLAYLIST_YOUTUBE;
+    private ArrayList<DoiTuongVideo> mangvideonhan=new ArrayList<>();
+    private ListView lvdanhsachplay;
+    private String idvideo2;
+    private String nextPageToken;
+    private ArrayList<DoiTuongVideo> mangvideoplus= new ArrayList<>();
+    private com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2 adapter;
+    private int position;
+    private View FooterView;
+    private int codemonhoc;
+    private YouTubePlayer playerk;
+    private mmHandler mmHandler;
+    String url;
+    String link;
+    private String idvideo;
+    boolean isloading=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_play_video);
+        mmHandler = new mmHandler();
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        FooterView = inflater.inflate(R.layout.footer_view,null);
+        mangvideonhan.clear();
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        // Keys must match those written by ManHinhBaiHatCaSi: "mangvideo", "idvideo", "link",
+        // "position", "codemonhoc", "matoken". Without the "bundle" extra, bundle is null here.
+        mangvideonhan = (ArrayList<DoiTuongVideo>) bundle.getSerializable("mangvideo");
+        idvideo=bundle.getString("idvideo");
+        link = bundle.getString("link");
+        position = bundle.getInt("position");
+        codemonhoc=bundle.getInt("codemonhoc");
+        nextPageToken=bundle.getString("matoken");
+        youTubePlayer = (YouTubePlayerView)findViewById(R.id.myyoutube);
+        lvdanhsachplay = (ListView)findViewById(R.id.lvdanhsachplay);
+        // The player arrives later in onInitializationSuccess; until then playerk is null.
+        youTubePlayer.initialize(API_YOUTUBE,this);
+        adapter = new com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2(getApplicationContext(),R.layout.donglayoutforlistviewyoutube,mangvideonhan);
+        lvdanhsachplay.setAdapter(adapter);
+        // Single choice keeps the opened video highlighted. position is the row tapped on the
+        // previous screen.
+        lvdanhsachplay.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        lvdanhsachplay.setSelection(position);
+        lvdanhsachplay.setItemChecked(position,true);
+        lvdanhsachplay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Kept so the fullscreen listener can reload the last tapped video.
+                idvideo2 = mangvideonhan.get(position).getLinkvideo();
+                playerk.loadVideo(idvideo2);
+            }
+        });
+        lvdanhsachplay.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+
+            }
+            @Override
+            public void onScroll(AbsListView absListView, int FirstItem, int VisibleItemCount, int TotalItemCount) {
+                if(absListView.getLastVisiblePosition() == TotalItemCount -1 && isloading == false&& TotalItemCount != 0){
+                    isloading = true;
+                    ThreadData threadData = new ThreadData();
+                    threadData.start();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        playerk = player;
+        // A restored player keeps its own state, so the video is loaded only on a fresh start.
+        if (!wasRestored) {
+            playerk.loadVideo(idvideo);
+        }
+        playerk.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+            @Override
+            public void onFullscreen(boolean b) {
+                // Runs on every fullscreen toggle, in either direction, and loads the last video
+                // tapped in this list.
+                playerk.loadVideo(idvideo2);
+            }
+        });
+    }
+
+
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+        Toast.makeText(this, "Không có kết nối mạng ! Vui lòng kiểm tra lại", Toast.LENGTH_SHORT).show();
+    }
+    /**
+     * Same paging worker as in ManHinhBaiHatCaSi, driven through mmHandler.
+     */
+    public class ThreadData extends Thread {
+        @Override
+        public void run() {
+            if(nextPageToken != null) {
+                mmHandler.sendEmptyMessage(0);
+                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
+                // Give the request time to fill the list before handing it over
+                try {
+                    sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                android.os.Message message = mmHandler.obtainMessage(1, mangdatathem);
+                mmHandler.sendMessage(message);
+            }
+        }
+    }
+
+
+    private void GetDataYouTubePlus(String MaToken) throws JSONException {
+        // link comes from the bundle key "link"; the result is also kept in the field url.
+        url=link+"&pageToken="+MaToken;
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    nextPageToken=response.getString("nextPageToken");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    JSONArray arrayVideo = response.getJSONArray("items");
+                    for(int i=0;i<arrayVideo.length();i++){
+                        JSONObject video = (JSONObject) arrayVideo.get(i);
+                        if(video.getJSONObject("id").has("videoId")){
+                            JSONObject snippet = video.getJSONObject("snippet");
+                            String title = snippet.getString("title");
+                            String urlhinhanh = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                            String idvideo=video.getJSONObject("id").getString("videoId");
+                            snippet.getString("description");
+                            snippet.getString("publishedAt");
+                            mangvideoplus.add(new DoiTuongVideo(title,urlhinhanh,idvideo));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        requestQueue.add(jsonObjectRequest);
+    }
+    /**
+     * The token is cleared before the response arrives; a new one is set only when the request
+     * completes.
+     */
+    public ArrayList<DoiTuongVideo> getmoredata(){
+        mangvideoplus.clear();
+        if(nextPageToken!=null){
+            try {
+                GetDataYouTubePlus(nextPageToken);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            nextPageToken=null;
+        }
+        return mangvideoplus;
+    }
+    /**
+     * 0 shows the footer. 1 removes it, appends the page and clears isloading.
+     */
+    public class mmHandler extends Handler {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what){
+                case 0:
+                    lvdanhsachplay.addFooterView(FooterView);
+                    break;
+                case 1:
+                    lvdanhsachplay.removeFooterView(FooterView);
+                    adapter.AddListItemAdapter((ArrayList<DoiTuongVideo>) msg.obj);
+                    isloading=false;
+                    break;
+            }
+        }
+    }
+}
