@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
-import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo1;
+import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2;
 import com.bravovio.hatkaraoke.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
     private String link;
     private String ID_PLAYLIST_YOUTUBE="PLDbLoRs1C4bu6zZq50jMDG2JHzicspkYT";
     private ListView lvdanhsachbaihat;
-    private MyAdapterForPlayVideo1 adapter;
+    private MyAdapterForPlayVideo2 adapter;
     private String nextPageToken;
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<>();
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
@@ -84,7 +84,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         mangvideo.clear();
         // The adapter holds mangvideo itself, so items added to that list appear after
         // notifyDataSetChanged.
-        adapter = new MyAdapterForPlayVideo1(this,R.layout.donglayoutforlistviewyoutube,mangvideo);
+        adapter = new MyAdapterForPlayVideo2(this,R.layout.donglayoutforlistviewyoutube,mangvideo);
         lvdanhsachbaihat.setAdapter(adapter);
         lvdanhsachbaihat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

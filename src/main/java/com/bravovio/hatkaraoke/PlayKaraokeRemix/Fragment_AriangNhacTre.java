@@ -25,7 +25,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
-import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo1;
+import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2;
+import com.bravovio.hatkaraoke.PlayYoutubeHome.ManHinhPlayVideoHome;
 import com.bravovio.hatkaraoke.R;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class Fragment_AriangNhacTre extends Fragment {
     Integer totalResults;
     Integer SoLanLoadMore;
 
-    MyAdapterForPlayVideo1 adapter;
+    MyAdapterForPlayVideo2 adapter;
     private ListView lvttvideoliver;
     private TextView tvthongbaoloi;
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<DoiTuongVideo>();
@@ -98,13 +99,13 @@ public class Fragment_AriangNhacTre extends Fragment {
 
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView) view.findViewById(R.id.tvthongbaoloi);
-        adapter = new MyAdapterForPlayVideo1(getContext(), R.layout.donglayoutforlistviewyoutube, mangvideo);
+        adapter = new MyAdapterForPlayVideo2(getContext(), R.layout.donglayoutforlistviewyoutube, mangvideo);
         lvttvideoliver.setAdapter(adapter);
 
         lvttvideoliver.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                final Intent i = new Intent(getActivity(), ManHinhPlayVideoAriangKaraoke.class);
+                final Intent i = new Intent(getActivity(), ManHinhPlayVideoHome.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mangvideo", mangvideo);
                 bundle.putString("idvideo", mangvideo.get(position).getLinkvideo());
@@ -182,11 +183,11 @@ public class Fragment_AriangNhacTre extends Fragment {
                     // it stay in the list.
                     for (int i = 0; i < arrayVideo.length(); i++) {
                         JSONObject video = (JSONObject) arrayVideo.get(i);
-                        if (video.getJSONObject("id").has("videoId")) {
+                        if (video.getJSONObject("snippet").has("thumbnails")) {
                             JSONObject snippet = video.getJSONObject("snippet");
                             String title = snippet.getString("title");
                             String urlhinhanh = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                            String idvideo = video.getJSONObject("id").getString("videoId");
+                            String idvideo = snippet.getJSONObject("resourceId").getString("videoId");
                             String description = snippet.getString("description");
                             String publishedAt = snippet.getString("publishedAt");
                             mangvideo.add(new DoiTuongVideo(title, urlhinhanh, idvideo));
@@ -248,11 +249,11 @@ public class Fragment_AriangNhacTre extends Fragment {
                     JSONArray arrayVideo = response.getJSONArray("items");
                     for (int i = 0; i < arrayVideo.length(); i++) {
                         JSONObject video = (JSONObject) arrayVideo.get(i);
-                        if (video.getJSONObject("id").has("videoId")) {
+                        if (video.getJSONObject("snippet").has("thumbnails")) {
                             JSONObject snippet = video.getJSONObject("snippet");
                             String title = snippet.getString("title");
                             String urlhinhanh = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                            String idvideo = video.getJSONObject("id").getString("videoId");
+                            String idvideo = snippet.getJSONObject("resourceId").getString("videoId");
                             String description = snippet.getString("description");
                             String publishedAt = snippet.getString("publishedAt");
                             // These rows stay out of mangvideo until handler case 1 hands this

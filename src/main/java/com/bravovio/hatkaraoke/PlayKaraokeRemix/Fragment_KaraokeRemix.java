@@ -25,8 +25,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
-import com.bravovio.hatkaraoke.PlayVideoYoutube.ManHinhPlayVideo;
-import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo1;
+import com.bravovio.hatkaraoke.PlayYoutubeHome.ManHinhPlayVideoHome;
+import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2;
 import com.bravovio.hatkaraoke.R;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class Fragment_KaraokeRemix extends Fragment {
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<>();
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
 
-    MyAdapterForPlayVideo1 adapter;
+    MyAdapterForPlayVideo2 adapter;
 
     View FooterView;
     boolean isloading = false;
@@ -97,13 +97,13 @@ public class Fragment_KaraokeRemix extends Fragment {
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView)view.findViewById(R.id.tvthongbaoloi);
 
-        adapter = new MyAdapterForPlayVideo1(getContext(),R.layout.donglayoutforlistviewyoutube,mangvideo);
+        adapter = new MyAdapterForPlayVideo2(getContext(),R.layout.donglayoutforlistviewyoutube,mangvideo);
         lvttvideoliver.setAdapter(adapter);
 
         lvttvideoliver.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                final Intent i  = new Intent(Fragment_KaraokeRemix.this.getActivity(), ManHinhPlayVideo.class);
+                final Intent i  = new Intent(Fragment_KaraokeRemix.this.getActivity(), ManHinhPlayVideoHome.class);
                 Bundle bundle = new Bundle();
 
                 bundle.putSerializable("mangvideo",mangvideo);

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
+import com.bravovio.hatkaraoke.PlayYoutubeHome.ManHinhPlayVideoHome;
 import com.bravovio.hatkaraoke.R;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class Fragment_NhacVang extends Fragment {
     boolean limitData = false;
     mHandler mHandler;
 
-    MyAdapterForPlayVideo1 adapter;
+    MyAdapterForPlayVideo2 adapter;
     private ListView lvttvideoliver;
     private TextView tvthongbaoloi;
 
@@ -100,12 +101,12 @@ public class Fragment_NhacVang extends Fragment {
 
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView) view.findViewById(R.id.tvthongbaoloi);
-        adapter = new MyAdapterForPlayVideo1(getContext(), R.layout.donglayoutforlistviewyoutube, mangvideo);
+        adapter = new MyAdapterForPlayVideo2(getContext(), R.layout.donglayoutforlistviewyoutube, mangvideo);
         lvttvideoliver.setAdapter(adapter);
         lvttvideoliver.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final Intent i = new Intent(getActivity(), ManHinhPlayVideo.class);
+                final Intent i = new Intent(getActivity(), ManHinhPlayVideoHome.class);
                 Bundle bundle = new Bundle();
                 // The player gets the whole list, the page token and the position; codemonhoc is 1
                 // here and 0 in Fragment_NhacTre.

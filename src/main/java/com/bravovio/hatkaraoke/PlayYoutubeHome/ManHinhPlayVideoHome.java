@@ -73,6 +73,8 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         // The token for the page after the videos already received; null means there are no more
         // pages to load.
         nextPageToken = bundle.getString("matoken");
+        // The playlist that the calling list pages; this screen's own when the caller names none.
+        ID_PLAYLIST_YOUTUBE = bundle.getString("idplaylistyoutube", ID_PLAYLIST_YOUTUBE);
         // Ánh xạ tới layout xml
         youTubePlayer = (YouTubePlayerView)findViewById(R.id.myyoutube);
         lvdanhsachplay = (ListView)findViewById(R.id.lvdanhsachplay);

@@ -1,4 +1,4 @@
-package com.bravovio.hatkaraoke.ManHinhDanhSachCaSi;
+package com.bravovio.hatkaraoke.PlayVideoYoutube;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravovio.hatkaraoke.ClassPlayVideo.doituongvideo;
+import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
 import com.bravovio.hatkaraoke.R;
 import com.squareup.picasso.Picasso;
 
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class MyAdapterForPlayVideo2 extends BaseAdapter {
     private Context context;
     private int layout;
-    private ArrayList<doituongvideo> mangvideo;
+    private ArrayList<DoiTuongVideo> mangvideo;
 
-    public MyAdapterForPlayVideo2(Context context, int layout, ArrayList<doituongvideo> mangvideo) {
+    public MyAdapterForPlayVideo2(Context context, int layout, ArrayList<DoiTuongVideo> mangvideo) {
         this.context = context;
         this.layout = layout;
         this.mangvideo = mangvideo;
@@ -60,7 +60,7 @@ public class MyAdapterForPlayVideo2 extends BaseAdapter {
         else{
             holder= (viewholder) convertView.getTag();
         }
-        doituongvideo doituong = mangvideo.get(position);
+        DoiTuongVideo doituong = mangvideo.get(position);
         holder.tvtieude.setText(doituong.getTieude());
         // Picasso loads the thumbnail off the main thread. A new load into a recycled ImageView
         // replaces the earlier request for that view, so a reused row does not show a stale image.
@@ -71,6 +71,14 @@ public class MyAdapterForPlayVideo2 extends BaseAdapter {
 
         return convertView;
     }
+    /**
+     * Appends a loaded page to the rows and redraws the list.
+     */
+    public void AddListItemAdapter(ArrayList<DoiTuongVideo> mangthem) {
+        mangvideo.addAll(mangthem);
+        notifyDataSetChanged();
+    }
+
     private class viewholder{
         TextView tvtieude;
         ImageView imghinhanh;

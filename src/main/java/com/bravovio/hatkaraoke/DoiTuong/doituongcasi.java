@@ -1,4 +1,4 @@
-package com.bravovio.hatkaraoke.ManHinhDanhSachCaSi;
+package com.bravovio.hatkaraoke.DoiTuong;
 
 /**
  * Holds one singer entry: a name, an int for the image and a YouTube link. Every field can be
