@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import youtubedataapi.YouTubeDataApiStandIn;
+
 /**
- * Starts the app on Robolectric, the device here, and writes what is on screen to target/*.png.
- * Not a test: the README's start command runs it (mvn test -Dtest=Launcher).
+ * Starts the app on Robolectric, the device here, with the YouTube Data API stand-in, and writes
+ * what is on screen to target/*.png: the start screen, the tabs after a tap on "Hát karaoke", and
+ * the player after a tap on a row. Not a test: the README's start command runs it
+ * (mvn test -Dtest=Launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +43,39 @@ public class Launcher {
     public void start() throws Exception {
         // The device's part: Robolectric's media player needs to be told the sound file's length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        YouTubeDataApiStandIn.start();
         // As Android does: the manifest's launcher activity, started with its launch intent.
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
-        screenshot(main, "screen-1-start");
+        Activity main = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        screenshot(main, "screen-1-start", () -> true);
+
+        main.findViewById(R.id.bottom).performClick();
+        Activity tabs = start(shadowOf(main).getNextStartedActivity());
+        ListView nhacTre = tabs.findViewById(R.id.lvdanhsachnhac);
+        screenshot(tabs, "screen-2-tabs", () -> nhacTre.getCount() > 0);
+
+        nhacTre.performItemClick(nhacTre.getChildAt(1), 1, 0);
+        Activity player = start(shadowOf(tabs).getNextStartedActivity());
+        TextView video = player.findViewById(R.id.myyoutube);
+        screenshot(player, "screen-3-player", () -> video.length() > 0);
     }
 
-    private static void screenshot(Activity activity, String name) throws IOException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Runs the device until the screen shows what it waits for, and pictures a moment later. */
+    private static void screenshot(Activity activity, String name, BooleanSupplier shown) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.bravovio.hatkaraoke.ManHinhDanhSachCaSi.Fragment_DanhSachCaSi;
 import com.bravovio.hatkaraoke.PlayKaraokeRemix.Fragment_AriangNhacTre;
 import com.bravovio.hatkaraoke.PlayKaraokeRemix.Fragment_ArirangKaraoke;
 import com.bravovio.hatkaraoke.PlayKaraokeRemix.Fragment_KaraokeRemix;
@@ -24,7 +25,7 @@ public class ActivityTabLayout extends AppCompatActivity {
         setContentView(R.layout.activity_tab_layout);
 
         final Fragment[] mangtab = {new Fragment_NhacTre(), new Fragment_NhacVang(), new Fragment_KaraokeRemix(),
-                new Fragment_ArirangKaraoke(), new Fragment_AriangNhacTre()};
+                new Fragment_ArirangKaraoke(), new Fragment_AriangNhacTre(), new Fragment_DanhSachCaSi()};
         final String[] tieudetab = getResources().getStringArray(R.array.tieudetab);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
