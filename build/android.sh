@@ -19,7 +19,6 @@ for aar in $(cd "$t/aar-files" && find . -name '*.aar' | sort); do
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
-rm -rf "$t/classes/META-INF"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${packages[*]}")"
