@@ -99,8 +99,7 @@ public final class YouTubeDataApiStandIn {
         String[] words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
         List<String[]> found = new ArrayList<>();
         for (String[] entry : catalog) {
-            String title = entry.length == 5 ? entry[4].toLowerCase(Locale.ROOT) : "";
-            if (!entry[0].equals("playlist") && Arrays.stream(words).allMatch(title::contains)) {
+            if (!entry[0].equals("playlist") && Arrays.stream(words).allMatch(entry[4].toLowerCase(Locale.ROOT)::contains)) {
                 found.add(entry);
             }
         }
