@@ -47,10 +47,12 @@ import javax.net.ssl.SSLContext;
  * pageToken answers 400.</li>
  * <li>GET /vi/...: the one placeholder image that stands for every thumbnail.</li>
  * </ul>
+ * setLatency makes the API's answers wait, as on a slow network.
  */
 public final class YouTubeDataApiStandIn {
     private static final Path HOME = Paths.get("stubs/youtube-data-api");
     private static HttpsServer server;
+    private static volatile long latency;
 
     private record Answer(int status, String json) {
     }
@@ -93,6 +95,11 @@ public final class YouTubeDataApiStandIn {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Makes each answer of the API wait this many milliseconds before it is sent; 0 sends at once. */
+    public static void setLatency(long millis) {
+        latency = millis;
     }
 
     private static Answer search(List<String[]> catalog, Map<String, String> query) {
@@ -181,6 +188,11 @@ public final class YouTubeDataApiStandIn {
     }
 
     private static void answer(HttpExchange exchange, Answer answer) throws IOException {
+        try {
+            Thread.sleep(latency);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         send(exchange, answer.status(), "application/json; charset=UTF-8", answer.json().getBytes(UTF_8));
     }
 
