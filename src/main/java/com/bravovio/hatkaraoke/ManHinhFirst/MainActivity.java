@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String appPackageName;
     MediaPlayer song;
+    CountDownTimer timer;
 
     @Override
     protected void onStart() {
@@ -121,9 +122,9 @@ public class MainActivity extends AppCompatActivity {
         viewFlipper.setInAnimation(mangin.get(0));
         viewFlipper.setOutAnimation(mangout.get(0));
         // Runs 20000 ms with a tick every 5000 ms, and onFinish starts it again, so the pair is
-        // reshuffled every 5 s for good. Ticks come more often than the 6 s flips, so each flip
-        // uses whatever pair was set last.
-        new CountDownTimer(20000, 5000) {
+        // reshuffled every 5 s until onDestroy cancels it. Ticks come more often than the 6 s
+        // flips, so each flip uses whatever pair was set last.
+        timer = new CountDownTimer(20000, 5000) {
             @Override
             public void onTick(long l) {
                 // Shuffling and then taking index 0 picks a random animation. The lists are final
@@ -199,5 +200,11 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         song.stop();
         song.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

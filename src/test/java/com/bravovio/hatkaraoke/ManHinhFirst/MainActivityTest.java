@@ -11,11 +11,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.bravovio.hatkaraoke.ActivityTabLayout;
 import com.bravovio.hatkaraoke.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,10 @@ public class MainActivityTest {
         controller.restart();
         assertNotSame(song, main.song);
         assertTrue(main.song.isPlaying());
+        // Gone: nothing of it, such as its reshuffling timer, runs on.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
