@@ -1,12 +1,11 @@
 package com.bravovio.hatkaraoke;
 
+import static com.bravovio.hatkaraoke.AppRun.assertPagesOnce;
 import static com.bravovio.hatkaraoke.AppRun.assertRows;
 import static com.bravovio.hatkaraoke.AppRun.follow;
 import static com.bravovio.hatkaraoke.AppRun.openTabs;
-import static com.bravovio.hatkaraoke.AppRun.runFor;
-import static com.bravovio.hatkaraoke.AppRun.scrollToEnd;
+import static com.bravovio.hatkaraoke.AppRun.shown;
 import static com.bravovio.hatkaraoke.AppRun.tab;
-import static com.bravovio.hatkaraoke.AppRun.titles;
 import static com.bravovio.hatkaraoke.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravovio.hatkaraoke.ManHinhDanhSachCaSi.ManHinhBaiHatCaSi;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,22 +103,34 @@ public class ListsTest {
     }
 
     @Test
-    public void scrollingToTheEndAddsTheNextPageAndNothingAfterTheLast() {
-        ListView list = videos(tab(openTabs(), 0));
-        assertRows(list, 49, "Em Của Ngày Hôm Qua - Mỹ Tâm | Karaoke Nhạc Trẻ Tone Nữ");
-        scrollToEnd(list);
-        waitFor(() -> list.getFooterViewsCount() == 1);
-        waitFor(() -> titles(list).size() > 49);
-        List<String> titles = titles(list);
-        assertEquals(60, titles.size());
-        assertEquals("Cơn Mưa Ngang Qua - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam", titles.get(49));
-        assertEquals("Đi Để Trở Về - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam", titles.get(59));
-        assertEquals(0, list.getFooterViewsCount());
+    public void scrollingATabToTheEndAddsItsNextPageAndNothingAfterTheLast() throws Exception {
+        // The Remix and Arirang playlists hold a deleted video on their second page too.
+        int[] rows = {60, 60, 57, 56, 55};
+        String[][] pages = {
+                {"Cơn Mưa Ngang Qua - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam", "Đi Để Trở Về - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam"},
+                {"Đời Tôi Cô Đơn - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam", "Lính Xa Nhà - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam"},
+                {"Những Đồi Hoa Sim - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam", "Thằng Điên - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam"},
+                {"Về Đâu Mái Tóc Người Thương - Như Quỳnh | Karaoke Nhạc Bolero Tone Nữ", "Đêm Buồn Tỉnh Lẻ - Như Quỳnh | Karaoke Nhạc Bolero Tone Nữ"},
+                {"Hoa Nở Không Màu - Mỹ Tâm | Karaoke Nhạc Trẻ Tone Nữ", "Chúng Ta Không Thuộc Về Nhau - Mỹ Tâm | Karaoke Nhạc Trẻ Tone Nữ"}};
+        ActivityTabLayout tabs = openTabs();
+        for (int position = 0; position < rows.length; position++) {
+            ListView list = videos(tab(tabs, position));
+            // The tab beside it loads its first page too; the network fails below only for this one.
+            ListView next = videos(shown(tabs, position + 1));
+            waitFor(() -> list.getCount() > 0 && (next == null || next.getCount() > 0));
+            assertPagesOnce(list, rows[position], pages[position][0], pages[position][1]);
+        }
+    }
 
-        scrollToEnd(list);
-        runFor(3500);
-        assertEquals(60, titles(list).size());
-        assertEquals(0, list.getFooterViewsCount());
+    @Test
+    public void aSingersSongsPageOnLikeTheTabs() throws Exception {
+        ActivityTabLayout tabs = openTabs();
+        ListView singers = tab(tabs, 5).findViewById(R.id.lvdanhsachcasi);
+        singers.performItemClick(null, 1, 0);
+        ListView songs = follow(tabs, ManHinhBaiHatCaSi.class).findViewById(R.id.lvdanhsachbaihatcasi);
+        assertRows(songs, 50, "Em Của Ngày Hôm Qua - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam");
+        assertPagesOnce(songs, 60, "Thói Đời - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam",
+                "Con Đường Mang Tên Em - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam");
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.bravovio.hatkaraoke;
 
+import static com.bravovio.hatkaraoke.AppRun.assertPagesOnce;
 import static com.bravovio.hatkaraoke.AppRun.assertRows;
 import static com.bravovio.hatkaraoke.AppRun.follow;
 import static com.bravovio.hatkaraoke.AppRun.openTabs;
-import static com.bravovio.hatkaraoke.AppRun.runFor;
-import static com.bravovio.hatkaraoke.AppRun.scrollToEnd;
 import static com.bravovio.hatkaraoke.AppRun.tab;
 import static com.bravovio.hatkaraoke.AppRun.titles;
 import static com.bravovio.hatkaraoke.AppRun.waitFor;
@@ -21,12 +20,11 @@ import com.bravovio.hatkaraoke.ManHinhDanhSachCaSi.ManHinhPlayVideoDSCasi;
 import com.bravovio.hatkaraoke.PlayYoutubeHome.ManHinhPlayVideoHome;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import youtubedataapi.YouTubeDataApiStandIn;
@@ -52,6 +50,9 @@ public class PlayersTest {
         assertEquals(49, titles(list).size());
         assertEquals("Duyên Phận - Như Quỳnh | Karaoke Nhạc Bolero Tone Nữ", titles(list).get(3));
         assertEquals(3, list.getCheckedItemPosition());
+        // Fullscreen before any tap here reloads the video that plays.
+        ((YouTubePlayerView) player.findViewById(R.id.myyoutube)).setFullscreen(true);
+        assertEquals("bl04", playing(player));
     }
 
     @Test
@@ -62,6 +63,8 @@ public class PlayersTest {
         assertEquals(50, titles(list).size());
         assertEquals("Em Của Ngày Hôm Qua - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam", titles(list).get(0));
         assertEquals(0, list.getCheckedItemPosition());
+        ((YouTubePlayerView) player.findViewById(R.id.myyoutube)).setFullscreen(false);
+        assertEquals("nt31", playing(player));
     }
 
     @Test
@@ -79,26 +82,25 @@ public class PlayersTest {
     }
 
     @Test
-    public void theTabPlayerPagesThePlaylistItWasHandedAndNothingAfterItsLast() {
+    public void theTabPlayerPagesThePlaylistItWasHandedAndNothingAfterItsLast() throws Exception {
         ManHinhPlayVideoHome player = follow(tapRemixRow(0), ManHinhPlayVideoHome.class);
-        assertPagesOnce(player, 57, BL50, "Thằng Điên - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam");
+        assertPagesOnce(player.findViewById(R.id.lvdanhsachplay), 57, BL50, "Thằng Điên - Đàm Vĩnh Hưng | Karaoke Nhạc Trẻ Tone Nam");
     }
 
     @Test
-    public void theSingersPlayerPagesTheSearchAndNothingAfterItsLast() {
-        assertPagesOnce(playSingersSong(0), 60, "Thói Đời - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam",
+    public void theSingersPlayerPagesTheSearchAndNothingAfterItsLast() throws Exception {
+        assertPagesOnce(playSingersSong(0).findViewById(R.id.lvdanhsachplay), 60, "Thói Đời - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam",
                 "Con Đường Mang Tên Em - Đàm Vĩnh Hưng | Karaoke Nhạc Bolero Tone Nam");
     }
 
     @Test
-    public void withoutNetworkThePlayerSaysSo() {
-        ActivityTabLayout tabs = tapRemixRow(0);
-        ConnectivityManager network = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void withoutNetworkThePlayersSaySoAndATapOnARowChangesNothing() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        ManHinhPlayVideoHome player = follow(tabs, ManHinhPlayVideoHome.class);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Không có kết nối mạng ! Vui lòng kiểm tra lại", ShadowToast.getTextOfLatestToast());
-        assertEquals("", playing(player));
+        ShadowToast.reset();
+        assertSaysNoNetworkAndTapsChangeNothing(follow(tapRemixRow(0), ManHinhPlayVideoHome.class));
+        ShadowToast.reset();
+        assertSaysNoNetworkAndTapsChangeNothing(playSingersSong(0));
     }
 
     /** Opens the Karaoke Remix tab and taps a row once the list shows. */
@@ -122,21 +124,11 @@ public class PlayersTest {
         return follow(songs, ManHinhPlayVideoDSCasi.class);
     }
 
-    /** Scrolls the player's list to its end twice: the next page follows the rows, then no more. */
-    private static void assertPagesOnce(Activity player, int rows, String firstAdded, String last) {
-        ListView list = player.findViewById(R.id.lvdanhsachplay);
-        int handedIn = titles(list).size();
-        scrollToEnd(list);
-        waitFor(() -> titles(list).size() > handedIn);
-        List<String> titles = titles(list);
-        assertEquals(rows, titles.size());
-        assertEquals(firstAdded, titles.get(handedIn));
-        assertEquals(last, titles.get(rows - 1));
-
-        scrollToEnd(list);
-        runFor(3500);
-        assertEquals(rows, titles(list).size());
-        assertEquals(0, list.getFooterViewsCount());
+    private static void assertSaysNoNetworkAndTapsChangeNothing(Activity player) {
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Không có kết nối mạng ! Vui lòng kiểm tra lại", ShadowToast.getTextOfLatestToast());
+        ((ListView) player.findViewById(R.id.lvdanhsachplay)).performItemClick(null, 1, 1);
+        assertEquals("", playing(player));
     }
 
     private static String playing(Activity player) {

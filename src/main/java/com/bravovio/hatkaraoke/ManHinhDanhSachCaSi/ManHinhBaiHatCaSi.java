@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -47,7 +48,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
     /**
      * True while a page load runs. The scroll listener starts no new load until the handler clears
-     * it on message 1.
+     * it on message 1, or, after a failed page or the last one, the user's next drag does.
      */
     private boolean isloading = false;
     private View FooterView;
@@ -56,6 +57,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
     private Integer totalResults;
     private Integer SoLanLoadMore;
     private   mHandler mHandler;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,8 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         iad.loadAd(adRequest);
         // Created on the main thread, so its messages run there and may touch the list and footer.
         mHandler = new mHandler();
+        // One queue serves every page of this screen, and onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused: message 0 adds this instance and message 1 removes the same
         // one.
@@ -127,7 +131,11 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         lvdanhsachbaihat.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if(i == SCROLL_STATE_TOUCH_SCROLL && lvdanhsachbaihat.getFooterViewsCount() == 0){
+                    isloading = false;
+                }
             }
             @Override
             public void onScroll(AbsListView absListView, int FirstItem, int VisibleItemCount, int TotalItemCount) {
@@ -142,7 +150,6 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         });
     }
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -177,7 +184,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ManHinhBaiHatCaSi.this, R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -185,7 +192,6 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         // With link "...?part=snippet" and token T this requests "...?part=snippet&pageToken=T".
         String url=link+"&pageToken="+MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -213,19 +219,24 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter.notifyDataSetChanged();
+                // The page has arrived: message 1 appends it.
+                mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The rows shown stay, and the token comes back, so that the next scroll to the
+                // end asks for this page again.
+                nextPageToken=MaToken;
+                lvdanhsachbaihat.removeFooterView(FooterView);
+                Toast.makeText(ManHinhBaiHatCaSi.this, R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
     }
     /**
      * Runs off the main thread and changes the UI only through mHandler: message 0 shows the
-     * footer, message 1 appends the page.
+     * footer, and message 1, which the page's response sends, appends the page.
      */
     public class ThreadData extends Thread {
         @Override
@@ -233,34 +244,25 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
             // With no token nothing is sent, so isloading stays true and no further load starts.
             if(nextPageToken != null) {
                 mHandler.sendEmptyMessage(0);
-                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
-                // Give the request time to fill the list before handing it over
-                try {
-                    sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // Message 1 carries the list object itself; the handler appends whatever it holds
-                // when the message is handled.
-                android.os.Message message = mHandler.obtainMessage(1, mangdatathem);
-                mHandler.sendMessage(message);
+                getmoredata();
             }
         }
     }
     /**
-     * Starts the request for the next page and returns the list it fills. The token is cleared at
-     * once, so a second call before the response fetches nothing. The response then sets the token
-     * for the following page.
+     * Starts the request for the next page and returns the list it fills. The token is cleared
+     * before the request, so a second call before the response fetches nothing. The response then
+     * sets the token for the following page.
      */
     public ArrayList<DoiTuongVideo> getmoredata(){
         mangvideoplus.clear();
         if(nextPageToken!=null){
+            String MaToken=nextPageToken;
+            nextPageToken=null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            nextPageToken=null;
         }
         return mangvideoplus;
     }
@@ -273,7 +275,8 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
                 case 0:
-                    lvdanhsachbaihat.addFooterView(FooterView);
+                    // Not selectable, so a tap on it opens nothing.
+                    lvdanhsachbaihat.addFooterView(FooterView, null, false);
                     break;
                 case 1:
                     lvdanhsachbaihat.removeFooterView(FooterView);
@@ -282,5 +285,11 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -49,6 +49,7 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
     private int codemonhoc;
     private YouTubePlayer playerk;
     private mmHandler mmHandler;
+    private RequestQueue requestQueue;
     String url;
     String link;
     private String idvideo;
@@ -59,6 +60,8 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
         mmHandler = new mmHandler();
+        // One queue serves every page of this screen, and onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         FooterView = inflater.inflate(R.layout.footer_view,null);
         mangvideonhan.clear();
@@ -67,6 +70,9 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         // "position", "codemonhoc", "matoken". Without the "bundle" extra, bundle is null here.
         mangvideonhan = (ArrayList<DoiTuongVideo>) bundle.getSerializable("mangvideo");
         idvideo=bundle.getString("idvideo");
+        // The video chosen last, which a fullscreen toggle reloads: the caller's until a row is
+        // tapped here.
+        idvideo2=idvideo;
         link = bundle.getString("link");
         position = bundle.getInt("position");
         codemonhoc=bundle.getInt("codemonhoc");
@@ -85,15 +91,22 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         lvdanhsachplay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Kept so the fullscreen listener can reload the last tapped video.
+                // Kept so the fullscreen listener can reload the last tapped video. Before the
+                // player has started, onInitializationSuccess loads it.
                 idvideo2 = mangvideonhan.get(position).getLinkvideo();
-                playerk.loadVideo(idvideo2);
+                if (playerk != null) {
+                    playerk.loadVideo(idvideo2);
+                }
             }
         });
         lvdanhsachplay.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if(i == SCROLL_STATE_TOUCH_SCROLL && lvdanhsachplay.getFooterViewsCount() == 0){
+                    isloading = false;
+                }
             }
             @Override
             public void onScroll(AbsListView absListView, int FirstItem, int VisibleItemCount, int TotalItemCount) {
@@ -111,13 +124,13 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         playerk = player;
         // A restored player keeps its own state, so the video is loaded only on a fresh start.
         if (!wasRestored) {
-            playerk.loadVideo(idvideo);
+            playerk.loadVideo(idvideo2);
         }
         playerk.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
             public void onFullscreen(boolean b) {
                 // Runs on every fullscreen toggle, in either direction, and loads the last video
-                // tapped in this list.
+                // tapped in this list, or the one opened before any tap.
                 playerk.loadVideo(idvideo2);
             }
         });
@@ -129,22 +142,15 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         Toast.makeText(this, "Không có kết nối mạng ! Vui lòng kiểm tra lại", Toast.LENGTH_SHORT).show();
     }
     /**
-     * Same paging worker as in ManHinhBaiHatCaSi, driven through mmHandler.
+     * Same paging worker as in ManHinhBaiHatCaSi, driven through mmHandler; the page's response
+     * sends message 1.
      */
     public class ThreadData extends Thread {
         @Override
         public void run() {
             if(nextPageToken != null) {
                 mmHandler.sendEmptyMessage(0);
-                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
-                // Give the request time to fill the list before handing it over
-                try {
-                    sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                android.os.Message message = mmHandler.obtainMessage(1, mangdatathem);
-                mmHandler.sendMessage(message);
+                getmoredata();
             }
         }
     }
@@ -153,7 +159,6 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         // link comes from the bundle key "link"; the result is also kept in the field url.
         url=link+"&pageToken="+MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -179,29 +184,35 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter.notifyDataSetChanged();
+                // The page has arrived: message 1 appends it.
+                mmHandler.sendMessage(mmHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The rows shown stay, and the token comes back, so that the next scroll to the
+                // end asks for this page again.
+                nextPageToken=MaToken;
+                lvdanhsachplay.removeFooterView(FooterView);
+                Toast.makeText(ManHinhPlayVideoDSCasi.this, R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
     }
     /**
-     * The token is cleared before the response arrives; a new one is set only when the request
+     * The token is cleared before the request starts; a new one is set only when the request
      * completes.
      */
     public ArrayList<DoiTuongVideo> getmoredata(){
         mangvideoplus.clear();
         if(nextPageToken!=null){
+            String MaToken=nextPageToken;
+            nextPageToken=null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            nextPageToken=null;
         }
         return mangvideoplus;
     }
@@ -213,7 +224,8 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
                 case 0:
-                    lvdanhsachplay.addFooterView(FooterView);
+                    // Not selectable, so a tap on it plays nothing.
+                    lvdanhsachplay.addFooterView(FooterView, null, false);
                     break;
                 case 1:
                     lvdanhsachplay.removeFooterView(FooterView);
@@ -222,5 +234,11 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

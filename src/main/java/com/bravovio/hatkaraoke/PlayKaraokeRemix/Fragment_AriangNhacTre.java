@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -50,13 +51,15 @@ public class Fragment_AriangNhacTre extends Fragment {
     MyAdapterForPlayVideo2 adapter;
     private ListView lvttvideoliver;
     private TextView tvthongbaoloi;
+    private RequestQueue requestQueue;
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<DoiTuongVideo>();
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<DoiTuongVideo>();
 
     View FooterView;
     mHandler mHandler;
     /**
-     * Only one ThreadData runs at a time. onScroll sets this and handler case 1 clears it.
+     * Only one ThreadData runs at a time. onScroll sets this and handler case 1 clears it; after a
+     * failed page, or the last one, the user's next drag does.
      */
     boolean isloading = false;
     boolean limitData = false;
@@ -96,6 +99,8 @@ public class Fragment_AriangNhacTre extends Fragment {
         //initview
 
         mangvideo.clear();
+        // One queue serves every page of this view, and onDestroyView stops it.
+        requestQueue = Volley.newRequestQueue(getContext());
 
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView) view.findViewById(R.id.tvthongbaoloi);
@@ -145,7 +150,11 @@ public class Fragment_AriangNhacTre extends Fragment {
         lvttvideoliver.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if (i == SCROLL_STATE_TOUCH_SCROLL && lvttvideoliver.getFooterViewsCount() == 0) {
+                    isloading = false;
+                }
             }
 
             @Override
@@ -162,9 +171,14 @@ public class Fragment_AriangNhacTre extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -213,20 +227,20 @@ public class Fragment_AriangNhacTre extends Fragment {
 
     /**
      * Only starts the request and returns the same mangvideoplus object, emptied. The response
-     * fills it later, and the 3000 ms sleep in ThreadData comes before the list is handed to the
-     * adapter.
+     * fills it later, and then hands it to the adapter as message 1.
      */
     public ArrayList<DoiTuongVideo> getmoredata() {
         mangvideoplus.clear();
         if (nextPageToken != null) {
+            String MaToken = nextPageToken;
+            // Cleared before queueing the request, so another trigger can't fetch the same
+            // page. On the last page the response leaves it null.
+            nextPageToken = null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Cleared right after queueing the request, so another trigger can't fetch the same
-            // page. On the last page the response leaves it null.
-            nextPageToken = null;
         }
         return mangvideoplus;
     }
@@ -234,7 +248,6 @@ public class Fragment_AriangNhacTre extends Fragment {
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         // Same as the first-page URL with the token added.
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + ID_PLAYLIST_YOUTUBE + "&key=" + API_YOUTUBE + "&maxResults=50&pageToken=" + MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
                 , new Response.Listener<JSONObject>() {
             @Override
@@ -264,21 +277,24 @@ public class Fragment_AriangNhacTre extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter.notifyDataSetChanged();
+                mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                lvttvideoliver.setVisibility(View.INVISIBLE);
-                tvthongbaoloi.setVisibility(View.VISIBLE);
+                // The rows shown stay, and the token comes back, so that the next scroll to the
+                // end asks for this page again.
+                nextPageToken = MaToken;
+                lvttvideoliver.removeFooterView(FooterView);
+                Toast.makeText(lvttvideoliver.getContext(), R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(mJsonObjectRequest);
     }
 
     /**
-     * Runs off the main thread and posts UI work as messages 0 and 1. With a null token nothing is
-     * sent, isloading stays true, and no further load starts.
+     * Runs off the main thread and posts UI work as message 0; the page's response sends message 1.
+     * With a null token nothing is sent, isloading stays true, and no further load starts.
      */
     public class ThreadData extends Thread {
         @Override
@@ -287,15 +303,7 @@ public class Fragment_AriangNhacTre extends Fragment {
                 // Shows the footer while the next page loads.
                 mHandler.sendEmptyMessage(0);
 
-                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
-
-                try {
-                    sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                Message message = mHandler.obtainMessage(1, mangdatathem);
-                mHandler.sendMessage(message);
+                getmoredata();
             }
         }
     }
@@ -309,12 +317,13 @@ public class Fragment_AriangNhacTre extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    lvttvideoliver.addFooterView(FooterView);
+                    // Not selectable, so a tap on it opens nothing.
+                    lvttvideoliver.addFooterView(FooterView, null, false);
                     break;
                 case 1:
                     lvttvideoliver.removeFooterView(FooterView);
-                    // In the shown code, ThreadData is the only sender of what 1, and its obj is
-                    // always the list from getmoredata.
+                    // The page's response is the only sender of what 1, and its obj is always
+                    // mangvideoplus, the list getmoredata returns.
                     adapter.AddListItemAdapter((ArrayList<DoiTuongVideo>) msg.obj);
                     isloading = false;
                     break;

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -46,6 +47,7 @@ public class Fragment_ArirangKaraoke extends Fragment {
 
     private ListView lvttvideoliver;
     private TextView tvthongbaoloi;
+    private RequestQueue requestQueue;
 
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<>();
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
@@ -91,6 +93,8 @@ public class Fragment_ArirangKaraoke extends Fragment {
         FooterView =((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_view,null);
 
         mangvideo.clear();
+        // One queue serves every page of this view, and onDestroyView stops it.
+        requestQueue = Volley.newRequestQueue(getContext());
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView)view.findViewById(R.id.tvthongbaoloi);
 
@@ -141,7 +145,11 @@ public class Fragment_ArirangKaraoke extends Fragment {
         lvttvideoliver.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if (i == SCROLL_STATE_TOUCH_SCROLL && lvttvideoliver.getFooterViewsCount() == 0) {
+                    isloading = false;
+                }
             }
 
             @Override
@@ -161,12 +169,17 @@ public class Fragment_ArirangKaraoke extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Volley delivers both callbacks on the main thread, so they update the adapter and views
      * directly.
      */
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         com.android.volley.Request request =  new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -212,11 +225,10 @@ public class Fragment_ArirangKaraoke extends Fragment {
 
     /**
      * Fills mangvideoplus asynchronously. The caller already holds that list, so items appear in
-     * it only when the response arrives.
+     * it only when the response arrives, which then hands it on as message 1.
      */
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+ID_PLAYLIST_YOUTUBE+"&key="+API_YOUTUBE+"&maxResults=50&pageToken="+MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         com.android.volley.Request request =  new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -235,10 +247,13 @@ public class Fragment_ArirangKaraoke extends Fragment {
 
                     try {
                         JSONArray jsonitemsarray = response.getJSONArray("items");
-                        // There is no thumbnails check here, so one entry without them stops the
-                        // remaining items of this page.
                         for (int i = 0; i < jsonitemsarray.length(); i++) {
                             jsonObjectsnippet = jsonitemsarray.getJSONObject(i).getJSONObject("snippet");
+                            // An entry without thumbnails (a deleted or private video) is skipped,
+                            // as on the first page.
+                            if (!jsonObjectsnippet.has("thumbnails")) {
+                                continue;
+                            }
 
                             String title = jsonObjectsnippet.getString("title");
                             String thumnails = jsonObjectsnippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
@@ -251,10 +266,16 @@ public class Fragment_ArirangKaraoke extends Fragment {
                         e.printStackTrace();
                     }
                 }
+                mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The rows shown stay, and the token comes back, so that the next scroll to the
+                // end asks for this page again.
+                nextPageToken = MaToken;
+                lvttvideoliver.removeFooterView(FooterView);
+                Toast.makeText(lvttvideoliver.getContext(), R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(request);
@@ -268,14 +289,15 @@ public class Fragment_ArirangKaraoke extends Fragment {
 
         mangvideoplus.clear();
         if (nextPageToken !=null){
+            String MaToken = nextPageToken;
+            // Cleared before queuing so a second ThreadData cannot request the same page; the
+            // response writes the next token.
+            nextPageToken = null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Cleared right after queuing so a second ThreadData cannot request the same page; the
-            // response writes the next token.
-            nextPageToken = null;
         }
 
         return mangvideoplus;
@@ -290,7 +312,8 @@ public class Fragment_ArirangKaraoke extends Fragment {
             // next load.
             switch (msg.what){
                 case 0:
-                    lvttvideoliver.addFooterView(FooterView); // them footerview
+                    // Not selectable, so a tap on it opens nothing.
+                    lvttvideoliver.addFooterView(FooterView, null, false); // them footerview
                     break;
 
                 case 1:
@@ -311,19 +334,8 @@ public class Fragment_ArirangKaraoke extends Fragment {
             if (nextPageToken !=null) {
                 mHandler.sendEmptyMessage(0);
 
-                ArrayList<DoiTuongVideo> mangdatathem = null;
-
-                mangdatathem = getmoredata();
-
-                try {
-                    // The page goes to the adapter 3000 ms after the request is queued;
-                    // mangvideoplus then holds whatever the response has added by that time.
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                Message message = mHandler.obtainMessage(1, mangdatathem);
-                mHandler.sendMessage(message);
+                // The page's response sends message 1, whenever it arrives.
+                getmoredata();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -53,13 +54,14 @@ public class Fragment_NhacTre extends Fragment {
      */
     private ArrayList<DoiTuongVideo> mangvideo = new ArrayList<>();
     /**
-     * Later pages are parsed here and reach the list only through message 1 of mHandler.
+     * Later pages are parsed here and reach the list only through message 1 of mHandler, which the
+     * page's response sends.
      */
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
 
     /**
      * Set when a page load starts and cleared by message 1, so scrolling starts at most one load
-     * at a time.
+     * at a time. After a failed page, or the last one, the user's next drag clears it.
      */
     private boolean isloading = false;
     private boolean limitData = false;
@@ -68,6 +70,7 @@ public class Fragment_NhacTre extends Fragment {
     private MyAdapterForPlayVideo2 adapter;
     private ListView lvttvideoliver;
     private TextView tvthongbaoloi;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +101,8 @@ public class Fragment_NhacTre extends Fragment {
         // Fields outlive the view; clearing stops the first page being appended again when the
         // view is rebuilt.
         mangvideo.clear();
+        // One queue serves every page of this view, and onDestroyView stops it.
+        requestQueue = Volley.newRequestQueue(getContext());
 
         lvttvideoliver = (ListView) view.findViewById(R.id.lvdanhsachnhac);
         tvthongbaoloi = (TextView) view.findViewById(R.id.tvthongbaoloi);
@@ -148,6 +153,11 @@ public class Fragment_NhacTre extends Fragment {
         lvttvideoliver.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if (i == SCROLL_STATE_TOUCH_SCROLL && lvttvideoliver.getFooterViewsCount() == 0) {
+                    isloading = false;
+                }
             }
 
             @Override
@@ -165,12 +175,17 @@ public class Fragment_NhacTre extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Loads the first page into mangvideo; on a network error the list is hidden and the error
      * text shown.
      */
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -228,7 +243,6 @@ public class Fragment_NhacTre extends Fragment {
      */
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=nhạc%20trẻ%20karaoke&maxResults=50&order=relevance&key=" + API_YOUTUBE + "&pageToken=" + MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -261,16 +275,18 @@ public class Fragment_NhacTre extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Rows from this page are not in mangvideo yet; they are appended by
-                        // message 1.
-                        adapter.notifyDataSetChanged();
+                        // The page has arrived: message 1 appends it to mangvideo.
+                        mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        lvttvideoliver.setVisibility(View.INVISIBLE);
-                        tvthongbaoloi.setVisibility(View.VISIBLE);
+                        // The rows shown stay, and the token comes back, so that the next scroll
+                        // to the end asks for this page again.
+                        nextPageToken = MaToken;
+                        lvttvideoliver.removeFooterView(FooterView);
+                        Toast.makeText(lvttvideoliver.getContext(), R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
@@ -282,14 +298,15 @@ public class Fragment_NhacTre extends Fragment {
     public ArrayList<DoiTuongVideo> getmoredata() {
         mangvideoplus.clear();
         if (nextPageToken != null) {
+            String MaToken = nextPageToken;
+            // Cleared before the request, whose response sets the next token, so a second call
+            // cannot fetch the same page again.
+            nextPageToken = null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Cleared so a second call cannot fetch the same page again; the response sets the
-            // next token.
-            nextPageToken = null;
         }
         return mangvideoplus;
     }
@@ -300,7 +317,8 @@ public class Fragment_NhacTre extends Fragment {
             // 0 shows the loading footer; 1 removes it, appends the page and allows the next load.
             switch (msg.what) {
                 case 0:
-                    lvttvideoliver.addFooterView(FooterView);
+                    // Not selectable, so a tap on it opens nothing.
+                    lvttvideoliver.addFooterView(FooterView, null, false);
                     break;
                 case 1:
                     lvttvideoliver.removeFooterView(FooterView);
@@ -318,19 +336,10 @@ public class Fragment_NhacTre extends Fragment {
         @Override
         public void run() {
             // With no token nothing is posted, so isloading stays true and no further page is
-            // requested.
+            // requested. The page's response sends message 1, whenever it arrives.
             if (nextPageToken != null) {
                 mHandler.sendEmptyMessage(0);
-                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
-                try {
-                    // The list handed on is filled by the Volley response, so this 3 s pause is
-                    // the time a page has to arrive before it is appended.
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                Message message = mHandler.obtainMessage(1, mangdatathem);
-                mHandler.sendMessage(message);
+                getmoredata();
             }
         }
     }

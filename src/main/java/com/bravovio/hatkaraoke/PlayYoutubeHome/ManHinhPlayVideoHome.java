@@ -55,6 +55,7 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
     private Integer SoLanLoadMore;
     private boolean limitData = false;
     private mHandler mHandler;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +63,17 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         setContentView(R.layout.activity_play_video);
 
         mHandler = new mHandler();
+        // One queue serves every page of this screen, and onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
         FooterView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_view,null);
         mangvideonhan.clear();
         // Nhận dữ liệu mảng Video
         Bundle bundle = getIntent().getBundleExtra("bundle");
         mangvideonhan = (ArrayList<DoiTuongVideo>) bundle.getSerializable("mangvideo");
         idvideo = bundle.getString("idvideo");
+        // The video chosen last, which a fullscreen toggle reloads: the caller's until a row is
+        // tapped here.
+        idvideo2 = idvideo;
         position = bundle.getInt("position");
         codemonhoc = bundle.getInt("codemonhoc");
         // The token for the page after the videos already received; null means there are no more
@@ -92,15 +98,22 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         lvdanhsachplay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position here is the clicked row index, not the field.
+                // position here is the clicked row index, not the field. Before the player has
+                // started, onInitializationSuccess loads the video tapped.
                 idvideo2 = mangvideonhan.get(position).getLinkvideo();
-                playerk.loadVideo(idvideo2);
+                if (playerk != null) {
+                    playerk.loadVideo(idvideo2);
+                }
             }
         });
         lvdanhsachplay.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-
+                // The footer shows while a page loads. Without it a drag allows the next load;
+                // the list's own relayout after a failed page does not, so it can't retry at once.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && lvdanhsachplay.getFooterViewsCount() == 0) {
+                    isloading = false;
+                }
             }
 
             @Override
@@ -123,7 +136,7 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         // Loads the starting video only on a fresh start, not when the player restores its own
         // state.
         if (!wasRestored) { // Nếu phương thức onCreate() vừa được gọi mới đây
-            playerk.loadVideo(idvideo);
+            playerk.loadVideo(idvideo2);
         }
         playerk.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
@@ -142,7 +155,6 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         // Requests up to 50 playlist items at a time, starting from the page that MaToken names.
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + ID_PLAYLIST_YOUTUBE + "&key=" + API_YOUTUBE + "&maxResults=50&pageToken=" + MaToken;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -162,10 +174,14 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
                         for ( int i=0; i<jsonitemsarray.length(); i++) {
 
                             JSONObject jsonObjectsnippet = jsonitemsarray.getJSONObject(i).getJSONObject("snippet");
+                            // An entry without thumbnails (a deleted or private video) is skipped.
+                            if (!jsonObjectsnippet.has("thumbnails")) {
+                                continue;
+                            }
                             String title = jsonObjectsnippet.getString("title");
                             String urlhinhanh = jsonObjectsnippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                             String idvideo = jsonObjectsnippet.getJSONObject("resourceId").getString("videoId");
-                            // Each item needs snippet.title, thumbnails.medium.url and
+                            // Each other item needs snippet.title, thumbnails.medium.url and
                             // resourceId.videoId. A missing key stops the loop, so earlier items
                             // are kept and later ones are lost.
                             mangvideoplus.add(new DoiTuongVideo(title,urlhinhanh,idvideo));
@@ -179,10 +195,16 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
                     lvdanhsachplay.removeFooterView(FooterView);
                     limitData = true;
                 }
+                mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The rows shown stay, and the token comes back, so that the next scroll to the
+                // end asks for this page again.
+                nextPageToken = MaToken;
+                lvdanhsachplay.removeFooterView(FooterView);
+                Toast.makeText(ManHinhPlayVideoHome.this, R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -194,36 +216,30 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
     public ArrayList<DoiTuongVideo> getmoredata(){
         mangvideoplus.clear();
         if(nextPageToken!=null){
+            String MaToken = nextPageToken;
+            // Clearing the token before the request means no second request can start until
+            // onResponse stores the next one. If the response has no "nextPageToken" (the last
+            // page), getString throws, the token stays null and no more pages are requested.
+            nextPageToken = null;
             try {
-                GetDataYouTubePlus(nextPageToken);
+                GetDataYouTubePlus(MaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Clearing the token means no second request can start until onResponse stores the
-            // next one. If the response has no "nextPageToken" (the last page), getString throws,
-            // the token stays null and no more pages are requested.
-            nextPageToken = null;
         }
         return mangvideoplus;
     }
     /**
      * Runs off the UI thread so the scroll callback returns at once; every ListView change is sent
-     * through mHandler instead. The 3-second pause gives the Volley response time to fill the
-     * returned list before it is handed to the UI thread.
+     * through mHandler instead. The Volley response hands the filled list to the UI thread as
+     * message 1 when it arrives.
      */
     public class ThreadData extends Thread {
         @Override
         public void run() {
             if(nextPageToken!=null){
                 mHandler.sendEmptyMessage(0);
-                ArrayList<DoiTuongVideo> mangdatathem = getmoredata();
-                try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                Message message = mHandler.obtainMessage(1,mangdatathem);
-                mHandler.sendMessage(message);
+                getmoredata();
             }
         }
     }
@@ -236,7 +252,8 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0: // Nếu đang tải thêm dữ liệu (chưa tải xong), hiện Dòng chữ "Đang tải thêm dữ liệu"
-                    lvdanhsachplay.addFooterView(FooterView);
+                    // Not selectable, so a tap on it plays nothing.
+                    lvdanhsachplay.addFooterView(FooterView, null, false);
                     break;
                 case 1: // Nếu đã tải xong dữ liệu, ẩn dòng chữ
                     lvdanhsachplay.removeFooterView(FooterView);
@@ -249,4 +266,9 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }
