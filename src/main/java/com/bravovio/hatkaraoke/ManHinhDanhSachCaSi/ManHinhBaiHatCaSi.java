@@ -272,7 +272,7 @@ public class ManHinhBaiHatCaSi extends AppCompatActivity {
      */
     public class mHandler extends Handler{
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
                     // Not selectable, so a tap on it opens nothing.

@@ -22,6 +22,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.bravovio.hatkaraoke.DoiTuong.DoiTuongVideo;
+import com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2;
 import com.bravovio.hatkaraoke.R;
 
 import java.util.ArrayList;
@@ -43,12 +44,12 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
     private String idvideo2;
     private String nextPageToken;
     private ArrayList<DoiTuongVideo> mangvideoplus= new ArrayList<>();
-    private com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2 adapter;
+    private MyAdapterForPlayVideo2 adapter;
     private int position;
     private View FooterView;
     private int codemonhoc;
     private YouTubePlayer playerk;
-    private mmHandler mmHandler;
+    private mHandler mHandler;
     private RequestQueue requestQueue;
     String url;
     String link;
@@ -59,7 +60,7 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
-        mmHandler = new mmHandler();
+        mHandler = new mHandler();
         // One queue serves every page of this screen, and onDestroy stops it.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,7 +82,7 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         lvdanhsachplay = (ListView)findViewById(R.id.lvdanhsachplay);
         // The player arrives later in onInitializationSuccess; until then playerk is null.
         youTubePlayer.initialize(API_YOUTUBE,this);
-        adapter = new com.bravovio.hatkaraoke.PlayVideoYoutube.MyAdapterForPlayVideo2(getApplicationContext(),R.layout.donglayoutforlistviewyoutube,mangvideonhan);
+        adapter = new MyAdapterForPlayVideo2(getApplicationContext(),R.layout.donglayoutforlistviewyoutube,mangvideonhan);
         lvdanhsachplay.setAdapter(adapter);
         // Single choice keeps the opened video highlighted. position is the row tapped on the
         // previous screen.
@@ -142,14 +143,14 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         Toast.makeText(this, "Không có kết nối mạng ! Vui lòng kiểm tra lại", Toast.LENGTH_SHORT).show();
     }
     /**
-     * Same paging worker as in ManHinhBaiHatCaSi, driven through mmHandler; the page's response
+     * Same paging worker as in ManHinhBaiHatCaSi, driven through mHandler; the page's response
      * sends message 1.
      */
     public class ThreadData extends Thread {
         @Override
         public void run() {
             if(nextPageToken != null) {
-                mmHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(0);
                 getmoredata();
             }
         }
@@ -185,7 +186,7 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
                     e.printStackTrace();
                 }
                 // The page has arrived: message 1 appends it.
-                mmHandler.sendMessage(mmHandler.obtainMessage(1, mangvideoplus));
+                mHandler.sendMessage(mHandler.obtainMessage(1, mangvideoplus));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -219,9 +220,9 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
     /**
      * 0 shows the footer. 1 removes it, appends the page and clears isloading.
      */
-    public class mmHandler extends Handler {
+    public class mHandler extends Handler {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
                     // Not selectable, so a tap on it plays nothing.
