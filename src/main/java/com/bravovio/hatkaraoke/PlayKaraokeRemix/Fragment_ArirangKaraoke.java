@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -180,7 +181,7 @@ public class Fragment_ArirangKaraoke extends Fragment {
      * directly.
      */
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        com.android.volley.Request request =  new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A missing token throws and is caught, which leaves nextPageToken null, so paging
@@ -229,7 +230,7 @@ public class Fragment_ArirangKaraoke extends Fragment {
      */
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+ID_PLAYLIST_YOUTUBE+"&key="+API_YOUTUBE+"&maxResults=50&pageToken="+MaToken;
-        com.android.volley.Request request =  new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // On the last page this throws, and nextPageToken keeps the null set by
@@ -256,10 +257,10 @@ public class Fragment_ArirangKaraoke extends Fragment {
                             }
 
                             String title = jsonObjectsnippet.getString("title");
-                            String thumnails = jsonObjectsnippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                            String urlhinhanh = jsonObjectsnippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                             String videoId = jsonObjectsnippet.getJSONObject("resourceId").getString("videoId");
 
-                            mangvideoplus.add(new DoiTuongVideo( title,thumnails,videoId));
+                            mangvideoplus.add(new DoiTuongVideo( title,urlhinhanh,videoId));
 
                         }
                     } catch (JSONException e) {
