@@ -1,5 +1,6 @@
 package com.bravovio.hatkaraoke.PlayKaraokeRemix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class Fragment_AriangNhacTre extends Fragment {
         // The no-argument Handler binds to the thread that creates it, here the main thread. That
         // is where footer and adapter changes have to run.
         mHandler = new mHandler();
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         FooterView = inflater1.inflate(R.layout.footer_view, null);
         //initview
 
@@ -179,7 +180,7 @@ public class Fragment_AriangNhacTre extends Fragment {
 
 
     private void GetDataYouTubeFirst(String url) throws JSONException {
-        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -202,8 +203,8 @@ public class Fragment_AriangNhacTre extends Fragment {
                             String title = snippet.getString("title");
                             String urlhinhanh = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                             String idvideo = snippet.getJSONObject("resourceId").getString("videoId");
-                            String description = snippet.getString("description");
-                            String publishedAt = snippet.getString("publishedAt");
+                            snippet.getString("description");
+                            snippet.getString("publishedAt");
                             mangvideo.add(new DoiTuongVideo(title, urlhinhanh, idvideo));
                         }
                     }
@@ -222,7 +223,7 @@ public class Fragment_AriangNhacTre extends Fragment {
                 tvthongbaoloi.setVisibility(View.VISIBLE);
             }
         });
-        requestQueue.add(mJsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -248,7 +249,7 @@ public class Fragment_AriangNhacTre extends Fragment {
     private void GetDataYouTubePlus(String MaToken) throws JSONException {
         // Same as the first-page URL with the token added.
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + ID_PLAYLIST_YOUTUBE + "&key=" + API_YOUTUBE + "&maxResults=50&pageToken=" + MaToken;
-        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -267,8 +268,8 @@ public class Fragment_AriangNhacTre extends Fragment {
                             String title = snippet.getString("title");
                             String urlhinhanh = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                             String idvideo = snippet.getJSONObject("resourceId").getString("videoId");
-                            String description = snippet.getString("description");
-                            String publishedAt = snippet.getString("publishedAt");
+                            snippet.getString("description");
+                            snippet.getString("publishedAt");
                             // These rows stay out of mangvideo until handler case 1 hands this
                             // list to the adapter.
                             mangvideoplus.add(new DoiTuongVideo(title, urlhinhanh, idvideo));
@@ -289,7 +290,7 @@ public class Fragment_AriangNhacTre extends Fragment {
                 Toast.makeText(lvttvideoliver.getContext(), R.string.thongbaoloi, Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(mJsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
