@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * with the same token scheme.
  */
 public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener{
-    private YouTubePlayerView youTubePlayer;
+    private YouTubePlayerView youTubePlayerView;
     String API_YOUTUBE="YOUR_YOUTUBE_API_KEY";
     private String ID_PLAYLIST_YOUTUBE;
     private ArrayList<DoiTuongVideo> mangvideonhan=new ArrayList<>();
@@ -78,10 +78,10 @@ public class ManHinhPlayVideoDSCasi extends YouTubeBaseActivity implements YouTu
         position = bundle.getInt("position");
         codemonhoc=bundle.getInt("codemonhoc");
         nextPageToken=bundle.getString("matoken");
-        youTubePlayer = (YouTubePlayerView)findViewById(R.id.myyoutube);
+        youTubePlayerView = (YouTubePlayerView)findViewById(R.id.myyoutube);
         lvdanhsachplay = (ListView)findViewById(R.id.lvdanhsachplay);
         // The player arrives later in onInitializationSuccess; until then playerk is null.
-        youTubePlayer.initialize(API_YOUTUBE,this);
+        youTubePlayerView.initialize(API_YOUTUBE,this);
         adapter = new MyAdapterForPlayVideo2(getApplicationContext(),R.layout.donglayoutforlistviewyoutube,mangvideonhan);
         lvdanhsachplay.setAdapter(adapter);
         // Single choice keeps the opened video highlighted. position is the row tapped on the

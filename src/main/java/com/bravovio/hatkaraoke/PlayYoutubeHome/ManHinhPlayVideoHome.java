@@ -43,7 +43,7 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
     private ArrayList<DoiTuongVideo> mangvideoplus = new ArrayList<>();
     private MyAdapterForPlayVideo2 adapter;
     private YouTubePlayer playerk;
-    private YouTubePlayerView youTubePlayer;
+    private YouTubePlayerView youTubePlayerView;
     private ListView lvdanhsachplay;
     private View FooterView;
     boolean isloading =false; // Để kiểm tra xem hiện có đang load gì ở đây hay không?
@@ -82,11 +82,11 @@ public class ManHinhPlayVideoHome extends YouTubeBaseActivity implements YouTube
         // The playlist that the calling list pages; this screen's own when the caller names none.
         ID_PLAYLIST_YOUTUBE = bundle.getString("idplaylistyoutube", ID_PLAYLIST_YOUTUBE);
         // Ánh xạ tới layout xml
-        youTubePlayer = (YouTubePlayerView)findViewById(R.id.myyoutube);
+        youTubePlayerView = (YouTubePlayerView)findViewById(R.id.myyoutube);
         lvdanhsachplay = (ListView)findViewById(R.id.lvdanhsachplay);
         // Initialisation is asynchronous, so playerk stays null until onInitializationSuccess
         // runs.
-        youTubePlayer.initialize(API_YOUTUBE,this);
+        youTubePlayerView.initialize(API_YOUTUBE,this);
         adapter = new MyAdapterForPlayVideo2(getApplicationContext(),R.layout.donglayoutforlistviewyoutube,mangvideonhan);
         lvdanhsachplay.setAdapter(adapter);
         // set hightlight video
